@@ -75,7 +75,8 @@ public final class SMPUtils extends JavaPlugin {
 
         if (!getDataFolder().exists()) getDataFolder().mkdirs();
 
-        registerCommand("smpsettings", new SMPSettingsCommand());
+        SMPSettingsCommand settings = new SMPSettingsCommand();
+        registerCommand("smpsettings", settings);
         registerCommand("respawnall", new RespawnAllCommand());
         registerCommand("itemlimit", new ItemLimitCommand());
         registerCommand("smpstart", new SMPStartCommand());
@@ -84,9 +85,9 @@ public final class SMPUtils extends JavaPlugin {
         registerCommand("enchantlimit", new EnchantLimitCommand());
         registerCommand("smpkits", new KitCommand());
 
-        // This listener is a separate instance from the /smpsettings executor, so the two share no
-        // instance fields.
-        getServer().getPluginManager().registerEvents(new SMPSettingsCommand(), this);
+        // This listener is the same instance as the /smpsettings executor, so the menus and chat
+        // prompts it builds are shared.
+        getServer().getPluginManager().registerEvents(settings, this);
 
         // Initialised before its listener is registered, so events reaching the listener find the
         // manager ready.

@@ -1,0 +1,8 @@
+// Stand-in for the game server's API (Bukkit/Paper), written from this plugin's calls; not the real server.
+package org.bukkit;
+
+public enum Sound {
+    BLOCK_ANVIL_LAND, BLOCK_CHEST_CLOSE, BLOCK_CHEST_OPEN, BLOCK_NOTE_BLOCK_BASS, BLOCK_NOTE_BLOCK_PLING,
+    ENTITY_ENDER_DRAGON_GROWL, ENTITY_GENERIC_EXPLODE, ENTITY_PLAYER_LEVELUP, ENTITY_VILLAGER_NO,
+    ENTITY_WITHER_SPAWN, ITEM_SHIELD_BREAK, UI_BUTTON_CLICK
+}

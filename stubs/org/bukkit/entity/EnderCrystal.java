@@ -1,0 +1,12 @@
+// Stand-in for the game server's API (Bukkit/Paper), written from this plugin's calls; not the real server.
+package org.bukkit.entity;
+
+import org.bukkit.Location;
+import org.bukkit.World;
+
+public class EnderCrystal extends Entity {
+
+    public EnderCrystal(World world, Location location) {
+        super(world, location);
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the game server's API (Bukkit/Paper), written from this plugin's calls; not the real server.
+package org.bukkit.entity;
+
+import org.bukkit.Location;
+import org.bukkit.World;
+
+public class WindCharge extends Projectile {
+
+    public WindCharge(World world, Location location) {
+        super(world, location);
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the game server's API (Bukkit/Paper), written from this plugin's calls; not the real server.
+package org.bukkit.event;
+
+public interface Cancellable {
+    boolean isCancelled();
+
+    void setCancelled(boolean cancel);
+}

@@ -1,0 +1,6 @@
+// Stand-in for the game server's API (Bukkit/Paper), written from this plugin's calls; not the real server.
+package org.bukkit.inventory;
+
+public interface Recipe {
+    ItemStack getResult();
+}
