@@ -23,8 +23,8 @@ import org.bukkit.plugin.Plugin;
  * Starts the stand-in server with one world, loads and enables the plugin from plugin.yml, joins one
  * operator player and ticks the scheduler 20 times a second. Typed lines: "/command args" runs as
  * that player, "click <slot> [left|right|shift]" clicks the open menu, "chat <text>" sends chat,
- * "quit" stops. Prints what the player receives and every menu that opens, colour codes
- * stripped.
+ * "quit" stops. Prints what the player receives and every menu that opens, with the
+ * game's § colour codes as sent.
  */
 public final class Start {
     private static int shownMessages;
@@ -88,7 +88,7 @@ public final class Start {
     /** Prints new chat lines, then the menu the player has open if it changed. */
     private static void show(Player player) {
         while (shownMessages < player.getMessages().size()) {
-            System.out.println("> " + ChatColor.stripColor(player.getMessages().get(shownMessages++)));
+            System.out.println("> " + player.getMessages().get(shownMessages++));
         }
         InventoryView view = player.getOpenInventory();
         if (view == shownView) return;
@@ -98,12 +98,12 @@ public final class Start {
             return;
         }
         Inventory menu = view.getTopInventory();
-        System.out.println("[menu] " + ChatColor.stripColor(view.getTitle()) + " (" + menu.getSize() + " slots)");
+        System.out.println("[menu] " + view.getTitle() + " (" + menu.getSize() + " slots)");
         for (int slot = 0; slot < menu.getSize(); slot++) {
             ItemStack item = menu.getItem(slot);
             if (item == null) continue;
-            String name = ChatColor.stripColor(item.getItemMeta().getDisplayName());
-            if (name.isBlank()) continue;
+            String name = item.getItemMeta().getDisplayName();
+            if (ChatColor.stripColor(name).isBlank()) continue;
             System.out.println("  " + slot + ": " + name);
         }
     }
