@@ -81,10 +81,6 @@ public class World {
         entities.remove(entity);
     }
 
-    public List<Entity> getEntities() {
-        return new ArrayList<>(entities);
-    }
-
     public <T extends Entity> List<T> getEntitiesByClass(Class<T> type) {
         return entities.stream().filter(type::isInstance).map(type::cast).toList();
     }

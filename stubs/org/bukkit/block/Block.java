@@ -43,15 +43,6 @@ public class Block {
 
     public BlockData getBlockData() { return data; }
 
-    public void setBlockData(BlockData data) {
-        this.type = data.getMaterial();
-        this.data = data;
-    }
-
-    public BlockState getState() {
-        return new BlockState(type, getLocation());
-    }
-
     /** Drops the block as an item and leaves air; false when there was nothing to break. */
     public boolean breakNaturally() {
         if (type.isAir()) return false;

@@ -22,11 +22,7 @@ public class BossBar {
 
     public String getTitle() { return title; }
 
-    public void setTitle(String title) { this.title = title; }
-
     public BarColor getColor() { return color; }
-
-    public BarStyle getStyle() { return style; }
 
     public double getProgress() { return progress; }
 

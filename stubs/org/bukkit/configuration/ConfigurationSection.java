@@ -153,10 +153,6 @@ public class ConfigurationSection {
         return get(path, def) instanceof Number n ? n.longValue() : def;
     }
 
-    public double getDouble(String path) {
-        return get(path) instanceof Number n ? n.doubleValue() : 0.0;
-    }
-
     public boolean getBoolean(String path) {
         return get(path) instanceof Boolean b && b;
     }

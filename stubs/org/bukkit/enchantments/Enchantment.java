@@ -79,8 +79,6 @@ public final class Enchantment {
 
     public int getMaxLevel() { return maxLevel; }
 
-    public int getStartLevel() { return 1; }
-
     @Override
     public String toString() {
         return "Enchantment[" + key + "]";

@@ -60,8 +60,6 @@ public class Entity {
 
     public void setCustomName(String name) { customName = name; }
 
-    public boolean isCustomNameVisible() { return customNameVisible; }
-
     public void setCustomNameVisible(boolean flag) { customNameVisible = flag; }
 
     public boolean isGlowing() { return glowing; }
@@ -72,11 +70,7 @@ public class Entity {
 
     public void setGravity(boolean flag) { gravity = flag; }
 
-    public Vector getVelocity() { return velocity; }
-
     public void setVelocity(Vector velocity) { this.velocity = velocity; }
-
-    public int getTicksLived() { return ticksLived; }
 
     public void setTicksLived(int value) { ticksLived = value; }
 

@@ -28,7 +28,5 @@ public class Item extends Entity {
 
     public void setPickupDelay(int delay) { pickupDelay = delay; }
 
-    public boolean isUnlimitedLifetime() { return unlimitedLifetime; }
-
     public void setUnlimitedLifetime(boolean unlimited) { unlimitedLifetime = unlimited; }
 }

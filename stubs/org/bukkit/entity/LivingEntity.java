@@ -1,8 +1,6 @@
 // Stand-in for the game server's API (Bukkit/Paper), written from this plugin's calls; not the real server.
 package org.bukkit.entity;
 
-import java.util.ArrayList;
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -31,16 +29,8 @@ public class LivingEntity extends Entity implements ProjectileSource {
         return effects.containsKey(type);
     }
 
-    public PotionEffect getPotionEffect(PotionEffectType type) {
-        return effects.get(type);
-    }
-
     public void removePotionEffect(PotionEffectType type) {
         effects.remove(type);
-    }
-
-    public Collection<PotionEffect> getActivePotionEffects() {
-        return new ArrayList<>(effects.values());
     }
 
     public EntityEquipment getEquipment() { return equipment; }

@@ -14,10 +14,6 @@ public class CraftingInventory extends Inventory {
         return matrix;
     }
 
-    public void setMatrix(ItemStack[] contents) {
-        for (int i = 0; i < getSize() - 1; i++) setItem(i + 1, i < contents.length ? contents[i] : null);
-    }
-
     public ItemStack getResult() {
         return getItem(0);
     }

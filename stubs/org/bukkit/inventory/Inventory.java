@@ -41,10 +41,6 @@ public class Inventory {
         return contents;
     }
 
-    public void setContents(ItemStack[] contents) {
-        for (int i = 0; i < items.length; i++) setItem(i, i < contents.length ? contents[i] : null);
-    }
-
     public void clear() {
         Arrays.fill(items, null);
     }

@@ -28,10 +28,6 @@ public class InventoryView {
 
     public String getTitle() { return title; }
 
-    public int countSlots() {
-        return top.getSize() + 36;
-    }
-
     public ItemStack getItem(int rawSlot) {
         return rawSlot < top.getSize() ? top.getItem(rawSlot) : bottom.getItem(bottomSlot(rawSlot));
     }

@@ -24,11 +24,7 @@ public class MerchantRecipe implements Recipe {
 
     public void setUses(int uses) { this.uses = uses; }
 
-    public int getDemand() { return demand; }
-
     public void setDemand(int demand) { this.demand = demand; }
-
-    public float getPriceMultiplier() { return priceMultiplier; }
 
     public void setPriceMultiplier(float priceMultiplier) { this.priceMultiplier = priceMultiplier; }
 }

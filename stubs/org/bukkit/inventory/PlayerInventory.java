@@ -11,8 +11,6 @@ public class PlayerInventory extends Inventory {
         super(41, "Inventory");
     }
 
-    public int getHeldItemSlot() { return heldItemSlot; }
-
     public void setHeldItemSlot(int slot) {
         heldItemSlot = slot;
     }
@@ -47,11 +45,7 @@ public class PlayerInventory extends Inventory {
 
     public void setHelmet(ItemStack item) { setItem(39, item); }
 
-    public ItemStack getChestplate() { return getItem(38); }
-
     public void setChestplate(ItemStack item) { setItem(38, item); }
-
-    public ItemStack getLeggings() { return getItem(37); }
 
     public void setLeggings(ItemStack item) { setItem(37, item); }
 

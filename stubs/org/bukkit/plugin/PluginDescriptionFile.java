@@ -31,8 +31,6 @@ public class PluginDescriptionFile {
 
     public String getName() { return name; }
 
-    public String getVersion() { return version; }
-
     public String getMain() { return main; }
 
     public Map<String, Map<String, Object>> getCommands() { return commands; }

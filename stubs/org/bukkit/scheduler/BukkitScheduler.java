@@ -42,16 +42,8 @@ public class BukkitScheduler {
         return runTaskTimer(plugin, task, delay, period).getTaskId();
     }
 
-    public void cancelTask(int taskId) {
-        tasks.stream().filter(t -> t.id == taskId).forEach(Task::cancel);
-    }
-
     public void cancelTasks(Plugin plugin) {
         tasks.stream().filter(t -> t.owner == plugin).forEach(Task::cancel);
-    }
-
-    public List<BukkitTask> getPendingTasks() {
-        return tasks.stream().filter(t -> !t.cancelled).map(t -> (BukkitTask) t).toList();
     }
 
     /** Stand-in helper: ticks passed since the server started. */

@@ -16,10 +16,6 @@ public abstract class FileConfiguration extends ConfigurationSection {
         this.defaults = defaults;
     }
 
-    public ConfigurationSection getDefaults() {
-        return defaults;
-    }
-
     @Override
     protected ConfigurationSection getDefaultSection() {
         return defaults;

@@ -30,32 +30,12 @@ public class EnchantItemEvent extends InventoryEvent implements Cancellable {
         this.button = i;
     }
 
-    public Player getEnchanter() {
-        return enchanter;
-    }
-
-    public Block getEnchantBlock() {
-        return table;
-    }
-
     public ItemStack getItem() {
         return item;
     }
 
-    public int getExpLevelCost() {
-        return level;
-    }
-
-    public void setExpLevelCost(int level) {
-        this.level = level;
-    }
-
     public Map<Enchantment, Integer> getEnchantsToAdd() {
         return enchants;
-    }
-
-    public int whichButton() {
-        return button;
     }
 
     @Override

@@ -27,8 +27,4 @@ public class EntityDeathEvent extends EntityEvent {
     public List<ItemStack> getDrops() {
         return drops;
     }
-
-    public int getDroppedExp() {
-        return droppedExp;
-    }
 }

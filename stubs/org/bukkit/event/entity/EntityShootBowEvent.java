@@ -32,24 +32,8 @@ public class EntityShootBowEvent extends EntityEvent implements Cancellable {
         return (LivingEntity) entity;
     }
 
-    public ItemStack getBow() {
-        return bow;
-    }
-
     public ItemStack getConsumable() {
         return consumable;
-    }
-
-    public Entity getProjectile() {
-        return projectile;
-    }
-
-    public EquipmentSlot getHand() {
-        return hand;
-    }
-
-    public float getForce() {
-        return force;
     }
 
     @Override

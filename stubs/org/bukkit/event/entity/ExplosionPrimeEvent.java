@@ -15,14 +15,6 @@ public class ExplosionPrimeEvent extends EntityEvent implements Cancellable {
         this.fire = fire;
     }
 
-    public float getRadius() {
-        return radius;
-    }
-
-    public boolean getFire() {
-        return fire;
-    }
-
     @Override
     public boolean isCancelled() {
         return cancelled;

@@ -19,10 +19,6 @@ public class LingeringPotionSplashEvent extends EntityEvent implements Cancellab
         return (ThrownPotion) entity;
     }
 
-    public AreaEffectCloud getAreaEffectCloud() {
-        return cloud;
-    }
-
     @Override
     public boolean isCancelled() {
         return cancelled;

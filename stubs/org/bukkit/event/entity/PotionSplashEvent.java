@@ -29,11 +29,6 @@ public class PotionSplashEvent extends EntityEvent implements Cancellable {
         return affectedEntities.keySet();
     }
 
-    public double getIntensity(LivingEntity entity) {
-        Double intensity = affectedEntities.get(entity);
-        return intensity != null ? intensity : 0.0;
-    }
-
     @Override
     public boolean isCancelled() {
         return cancelled;

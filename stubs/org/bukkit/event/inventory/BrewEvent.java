@@ -21,10 +21,6 @@ public class BrewEvent extends BlockEvent implements Cancellable {
         return contents;
     }
 
-    public int getFuelLevel() {
-        return fuelLevel;
-    }
-
     @Override
     public boolean isCancelled() {
         return cancelled;

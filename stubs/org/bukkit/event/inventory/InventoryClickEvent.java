@@ -3,7 +3,6 @@ package org.bukkit.event.inventory;
 
 import org.bukkit.entity.HumanEntity;
 import org.bukkit.event.Cancellable;
-import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 
@@ -25,11 +24,6 @@ public class InventoryClickEvent extends InventoryEvent implements Cancellable {
 
     public int getRawSlot() {
         return rawSlot;
-    }
-
-    public int getSlot() {
-        int topSize = getView().getTopInventory().getSize();
-        return rawSlot < topSize ? rawSlot : rawSlot - topSize;
     }
 
     public ClickType getClick() {
@@ -62,14 +56,6 @@ public class InventoryClickEvent extends InventoryEvent implements Cancellable {
 
     public void setCursor(ItemStack cursor) {
         this.cursor = cursor;
-    }
-
-    public Inventory getClickedInventory() {
-        if (rawSlot < 0) {
-            return null;
-        }
-        Inventory top = getView().getTopInventory();
-        return rawSlot < top.getSize() ? top : getView().getBottomInventory();
     }
 
     @Override

@@ -1,9 +1,6 @@
 // Stand-in for the game server's API (Bukkit/Paper), written from this plugin's calls; not the real server.
 package org.bukkit.event.inventory;
 
-import java.util.ArrayList;
-import java.util.List;
-import org.bukkit.entity.HumanEntity;
 import org.bukkit.event.Event;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
@@ -21,13 +18,5 @@ public abstract class InventoryEvent extends Event {
 
     public Inventory getInventory() {
         return transaction.getTopInventory();
-    }
-
-    public List<HumanEntity> getViewers() {
-        List<HumanEntity> viewers = new ArrayList<>();
-        if (transaction.getPlayer() != null) {
-            viewers.add(transaction.getPlayer());
-        }
-        return viewers;
     }
 }

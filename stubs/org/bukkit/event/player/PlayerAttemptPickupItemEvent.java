@@ -20,10 +20,6 @@ public class PlayerAttemptPickupItemEvent extends PlayerEvent implements Cancell
         return item;
     }
 
-    public int getRemaining() {
-        return remaining;
-    }
-
     @Override
     public boolean isCancelled() {
         return cancelled;

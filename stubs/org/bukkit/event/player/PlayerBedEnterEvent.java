@@ -16,10 +16,6 @@ public class PlayerBedEnterEvent extends PlayerEvent implements Cancellable {
         this.bedEnterResult = bedEnterResult;
     }
 
-    public Block getBed() {
-        return bed;
-    }
-
     public BedEnterResult getBedEnterResult() {
         return bedEnterResult;
     }

@@ -41,10 +41,6 @@ public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
         return clickedBlock;
     }
 
-    public boolean hasBlock() {
-        return clickedBlock != null;
-    }
-
     @Override
     public boolean isCancelled() {
         return cancelled;

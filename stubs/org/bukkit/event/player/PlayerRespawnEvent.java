@@ -11,12 +11,4 @@ public class PlayerRespawnEvent extends PlayerEvent {
         super(respawnPlayer);
         this.respawnLocation = respawnLocation;
     }
-
-    public Location getRespawnLocation() {
-        return respawnLocation;
-    }
-
-    public void setRespawnLocation(Location respawnLocation) {
-        this.respawnLocation = respawnLocation;
-    }
 }

@@ -17,16 +17,8 @@ public class EnchantmentStorageMeta extends ItemMeta {
         return true;
     }
 
-    public boolean removeStoredEnchant(Enchantment enchantment) {
-        return stored.remove(enchantment) != null;
-    }
-
     public Map<Enchantment, Integer> getStoredEnchants() {
         return Collections.unmodifiableMap(new LinkedHashMap<>(stored));
-    }
-
-    public boolean hasStoredEnchants() {
-        return !stored.isEmpty();
     }
 
     @Override

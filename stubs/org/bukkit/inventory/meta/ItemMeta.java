@@ -27,10 +27,6 @@ public class ItemMeta implements Cloneable {
         return displayName == null ? "" : displayName;
     }
 
-    public boolean hasDisplayName() {
-        return displayName != null;
-    }
-
     public void setDisplayName(String name) {
         displayName = name;
     }
@@ -76,14 +72,6 @@ public class ItemMeta implements Cloneable {
 
     public void addItemFlags(ItemFlag... itemFlags) {
         Collections.addAll(flags, itemFlags);
-    }
-
-    public Set<ItemFlag> getItemFlags() {
-        return EnumSet.copyOf(flags.isEmpty() ? EnumSet.noneOf(ItemFlag.class) : flags);
-    }
-
-    public boolean hasItemFlag(ItemFlag flag) {
-        return flags.contains(flag);
     }
 
     public PersistentDataContainer getPersistentDataContainer() {

@@ -31,10 +31,6 @@ public class PotionMeta extends ItemMeta {
         return List.copyOf(effects);
     }
 
-    public boolean hasCustomEffects() {
-        return !effects.isEmpty();
-    }
-
     @Override
     public PotionMeta clone() {
         PotionMeta copy = (PotionMeta) super.clone();
