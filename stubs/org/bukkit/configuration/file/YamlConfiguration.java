@@ -1,12 +1,14 @@
 // Stand-in for the game server's API (Bukkit/Paper), written from this plugin's calls; not the real server.
 package org.bukkit.configuration.file;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.Reader;
 import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
+import java.util.stream.Collectors;
 
 import org.yaml.snakeyaml.DumperOptions;
 import org.yaml.snakeyaml.LoaderOptions;
@@ -48,7 +50,7 @@ public class YamlConfiguration extends FileConfiguration {
     public static YamlConfiguration loadConfiguration(Reader reader) {
         YamlConfiguration config = new YamlConfiguration();
         try {
-            config.loadFromString(new java.io.BufferedReader(reader).lines().reduce("", (a, b) -> a + b + "\n"));
+            config.loadFromString(new BufferedReader(reader).lines().collect(Collectors.joining("\n")));
         } catch (RuntimeException e) {
             Logger.getLogger("Minecraft").log(Level.SEVERE, "Cannot load configuration from stream", e);
         }
