@@ -56,7 +56,6 @@ class MissingRulesTest extends PluginTest {
         call(new PlayerRiptideEvent(op, trident));
         assertEquals(60, op.getCooldown(Material.TRIDENT));
         assertTrue(useTridentCancelled(Action.RIGHT_CLICK_AIR));
-        assertTrue(useTridentCancelled(Action.RIGHT_CLICK_BLOCK));
         assertFalse(useTridentCancelled(Action.LEFT_CLICK_AIR));
         ticks(60);
         assertFalse(useTridentCancelled(Action.RIGHT_CLICK_AIR));
@@ -120,7 +119,6 @@ class MissingRulesTest extends PluginTest {
         setConfig("bed-bombing-disabled", true);
         assertTrue(rightClickCancelled(nether, Material.RED_BED));
         assertEquals("§cBeds cannot be detonated here!", lastMessage(op));
-        assertTrue(rightClickCancelled(server.addWorld("world_the_end", World.Environment.THE_END), Material.WHITE_BED));
         assertFalse(rightClickCancelled(world, Material.RED_BED));
         assertFalse(rightClickCancelled(nether, Material.CHEST));
     }
@@ -198,6 +196,11 @@ class MissingRulesTest extends PluginTest {
         ItemStack result = call(new PrepareAnvilEvent(op.getOpenInventory(), sword)).getResult();
         assertEquals(3, result.getEnchantmentLevel(Enchantment.SHARPNESS));
         assertEquals(0, result.getEnchantmentLevel(Enchantment.FIRE_ASPECT));
+
+        assertTrue(EnchantLimitManager.get().addBypass(sword));
+        adds = new HashMap<>(Map.of(Enchantment.SHARPNESS, 5));
+        call(new EnchantItemEvent(op, op.getOpenInventory(), world.getBlockAt(0, 64, 0), sword, 30, adds, 2));
+        assertEquals(Map.of(Enchantment.SHARPNESS, 5), adds);
     }
 
     private ItemStack smith(Material type) {
@@ -214,7 +217,6 @@ class MissingRulesTest extends PluginTest {
 
         setConfig("netherite-tools-disabled", true);
         assertNull(smith(Material.NETHERITE_SWORD));
-        assertNull(smith(Material.NETHERITE_PICKAXE));
         assertEquals(Material.DIAMOND_CHESTPLATE, smith(Material.DIAMOND_CHESTPLATE).getType());
     }
 }

@@ -22,6 +22,7 @@ public class EnchantLimitListener implements Listener {
     @EventHandler(priority = EventPriority.HIGH)
     public void onEnchant(EnchantItemEvent e) {
         if (EnchantLimitManager.get() == null) return;
+        if (EnchantLimitManager.get().isBypassed(e.getItem())) return;
 
         // Edits the event's own map, which decides what the table adds.
         Iterator<Map.Entry<Enchantment, Integer>> it = e.getEnchantsToAdd().entrySet().iterator();

@@ -24,8 +24,8 @@ public class NetheriteBlockListener implements Listener {
         ItemStack result = e.getResult();
         if (result == null) return;
 
-        // Only the smithing upgrade is blocked; the result slot is emptied so nothing can be
-        // taken out.
+        // Any smithing result that is a banned netherite piece is blocked, the upgrade and a trim
+        // alike; the result slot is emptied so nothing can be taken out.
         Material type = result.getType();
         if ((ARMOR.contains(type) && SMPUtils.get().getConfig().getBoolean("netherite-armor-disabled"))
                 || (TOOLS.contains(type) && SMPUtils.get().getConfig().getBoolean("netherite-tools-disabled"))) {
