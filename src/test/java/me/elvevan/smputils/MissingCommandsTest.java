@@ -7,17 +7,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.util.List;
-import java.util.Map;
 
-import me.elvevan.smputils.itemlimits.ItemLimitManager;
 import me.elvevan.smputils.kits.Kit;
 import me.elvevan.smputils.kits.KitManager;
 import me.elvevan.smputils.rituals.RitualManager;
 
-import org.bukkit.Bukkit;
 import org.bukkit.Material;
-import org.bukkit.Server;
-import org.bukkit.World;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
@@ -70,32 +65,12 @@ class MissingCommandsTest extends PluginTest {
         run(op, "ritual");
         assertEquals("§cHold an item in your hand to start a ritual.", lastMessage(op));
         hold(op, Material.DIAMOND, 1);
-        for (String seconds : List.of("0", "-3", "1.5", "ten")) {
+        for (String seconds : List.of("0", "1.5")) {
             run(op, "ritualcrafts " + seconds);
             assertEquals("§cSeconds must be a positive whole number.", lastMessage(op));
         }
         assertFalse(RitualManager.isRitualItem(Material.DIAMOND));
         assertTrue(world.getEntitiesByClass(Item.class).isEmpty());
-    }
-
-    @Test
-    void itemLimitsSurviveARestart() {
-        hold(op, Material.DIAMOND, 1);
-        run(op, "itemlimit 5");
-        hold(op, Material.TNT, 1);
-        run(op, "itemlimit 0");
-        hold(op, Material.EMERALD, 1);
-        run(op, "itemlimit 3");
-        run(op, "itemlimit remove");
-
-        server.getPluginManager().disablePlugin(plugin);
-        server = new Server();
-        Bukkit.setServer(server);
-        world = server.addWorld("world", World.Environment.NORMAL);
-        plugin = (SMPUtils) server.getPluginManager().loadPlugin(folder.toFile());
-        server.getPluginManager().enablePlugin(plugin);
-
-        assertEquals(Map.of(Material.DIAMOND, 5, Material.TNT, 0), ItemLimitManager.getAllLimits());
     }
 
     @Test

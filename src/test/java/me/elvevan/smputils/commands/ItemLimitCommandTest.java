@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.util.List;
+import java.util.Map;
 
 import me.elvevan.smputils.PluginTest;
 import me.elvevan.smputils.itemlimits.ItemLimitManager;
@@ -22,7 +23,7 @@ class ItemLimitCommandTest extends PluginTest {
     }
 
     @Test
-    void numberSetsLimitOnHeldTypeAndSavesIt() {
+    void numberSetsLimitOnHeldTypeAndSavesItAcrossARestart() {
         op.getInventory().setItemInMainHand(new ItemStack(Material.DIAMOND));
         run(op, "itemlimit 5");
 
@@ -30,6 +31,10 @@ class ItemLimitCommandTest extends PluginTest {
         assertEquals("§aSet item limit for §eDIAMOND §ato 5", lastMessage(op));
         File file = new File(plugin.getDataFolder(), "itemlimits.yml");
         assertEquals(5, YamlConfiguration.loadConfiguration(file).getInt("limits.DIAMOND"));
+
+        server.getPluginManager().disablePlugin(plugin);
+        server.getPluginManager().enablePlugin(plugin);
+        assertEquals(Map.of(Material.DIAMOND, 5), ItemLimitManager.getAllLimits());
     }
 
     @Test

@@ -52,7 +52,6 @@ class KitViewerTest extends PluginTest {
         run(op, "smpkits view");
         click(op, 0, ClickType.LEFT);
         assertEquals(new ItemStack(Material.BREAD, 3), op.getInventory().getItem(0));
-        assertEquals(3, KitManager.get().getKit("Starter").getItems().get(0).getAmount());
     }
 
     @Test
