@@ -1,15 +1,17 @@
 // Stand-in for the game server's API (Bukkit/Paper), written from this plugin's calls; not the real server.
 package org.bukkit;
 
-import java.util.regex.Pattern;
-
 public final class ChatColor {
-    private static final Pattern CODES = Pattern.compile("(?i)§[0-9A-FK-ORX]");
-
     private ChatColor() {}
 
-    /** Removes every § formatting code; null stays null. */
+    /** Drops each § and the one character after it; null stays null. */
     public static String stripColor(String input) {
-        return input == null ? null : CODES.matcher(input).replaceAll("");
+        if (input == null) return null;
+        StringBuilder plain = new StringBuilder();
+        for (int i = 0; i < input.length(); i++) {
+            if (input.charAt(i) == '§') i++;
+            else plain.append(input.charAt(i));
+        }
+        return plain.toString();
     }
 }

@@ -2,7 +2,7 @@
 package org.bukkit;
 
 public enum Particle {
-    DUST, FLAME, SMOKE, PORTAL, WITCH;
+    DUST;
 
     public static class DustOptions {
         private final Color color;
@@ -12,9 +12,5 @@ public enum Particle {
             this.color = color;
             this.size = size;
         }
-
-        public Color getColor() { return color; }
-
-        public float getSize() { return size; }
     }
 }

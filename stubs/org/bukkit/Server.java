@@ -38,7 +38,7 @@ public class Server {
     private final BukkitScheduler scheduler = new BukkitScheduler();
     private final SimpleCommandMap commandMap = new SimpleCommandMap();
     private final PluginManager pluginManager = new PluginManager(this);
-    private final ConsoleCommandSender console = new ConsoleCommandSender(this);
+    private final ConsoleCommandSender console = new ConsoleCommandSender();
 
     /** Stand-in helper: adds a world; the first one added is the default world. */
     public World addWorld(String name, World.Environment environment) {
@@ -69,16 +69,8 @@ public class Server {
         return new ArrayList<>(worlds);
     }
 
-    public World getWorld(String name) {
-        return worlds.stream().filter(w -> w.getName().equals(name)).findFirst().orElse(null);
-    }
-
     public Collection<Player> getOnlinePlayers() {
         return List.copyOf(players);
-    }
-
-    public Player getPlayer(String name) {
-        return players.stream().filter(p -> p.getName().equalsIgnoreCase(name)).findFirst().orElse(null);
     }
 
     public int broadcastMessage(String message) {
@@ -103,7 +95,7 @@ public class Server {
     }
 
     public BossBar createBossBar(String title, BarColor color, BarStyle style, BarFlag... flags) {
-        BossBar bar = new BossBar(title, color, style);
+        BossBar bar = new BossBar();
         bossBars.add(bar);
         return bar;
     }

@@ -1,4 +1,4 @@
 // Stand-in for the game server's API (Bukkit/Paper), written from this plugin's calls; not the real server.
 package org.bukkit;
 
-public enum SoundCategory { MASTER, MUSIC, RECORDS, WEATHER, BLOCKS, HOSTILE, NEUTRAL, PLAYERS, AMBIENT, VOICE }
+public enum SoundCategory { MASTER }

@@ -11,7 +11,6 @@ import java.util.Set;
 import org.bukkit.block.Block;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Item;
-import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 
 /** A world: blocks, entities, weather, time, difficulty, spawn and border. Nothing is simulated. */
@@ -83,10 +82,6 @@ public class World {
 
     public <T extends Entity> List<T> getEntitiesByClass(Class<T> type) {
         return entities.stream().filter(type::isInstance).map(type::cast).toList();
-    }
-
-    public List<Player> getPlayers() {
-        return entities.stream().filter(e -> e instanceof Player p && p.isOnline()).map(e -> (Player) e).toList();
     }
 
     public Item dropItem(Location location, ItemStack item) {

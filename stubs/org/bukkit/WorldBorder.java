@@ -16,10 +16,6 @@ public class WorldBorder {
 
     public double getSize() { return size; }
 
-    public void setSize(double newSize) {
-        setSize(newSize, 0);
-    }
-
     /** Stand-in: the border takes its new size at once; the travel time is only kept. */
     public void setSize(double newSize, long seconds) {
         size = newSize;

@@ -24,12 +24,6 @@ public class Block {
 
     public World getWorld() { return world; }
 
-    public int getX() { return x; }
-
-    public int getY() { return y; }
-
-    public int getZ() { return z; }
-
     public Location getLocation() {
         return new Location(world, x, y, z);
     }

@@ -1,4 +1,4 @@
 // Stand-in for the game server's API (Bukkit/Paper), written from this plugin's calls; not the real server.
 package org.bukkit.boss;
 
-public enum BarColor { PINK, BLUE, RED, GREEN, YELLOW, PURPLE, WHITE }
+public enum BarColor { GREEN, PURPLE }

@@ -1,4 +1,4 @@
 // Stand-in for the game server's API (Bukkit/Paper), written from this plugin's calls; not the real server.
 package org.bukkit.boss;
 
-public enum BarFlag { DARKEN_SKY, PLAY_BOSS_MUSIC, CREATE_FOG }
+public enum BarFlag {}

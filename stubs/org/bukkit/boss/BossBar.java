@@ -8,35 +8,18 @@ import org.bukkit.entity.Player;
 
 /** A bar shown to its players; progress runs from 0 to 1 and anything else is refused. */
 public class BossBar {
-    private String title;
-    private final BarColor color;
-    private final BarStyle style;
     private final List<Player> players = new ArrayList<>();
     private double progress = 1.0;
-
-    public BossBar(String title, BarColor color, BarStyle style) {
-        this.title = title;
-        this.color = color;
-        this.style = style;
-    }
-
-    public String getTitle() { return title; }
-
-    public BarColor getColor() { return color; }
 
     public double getProgress() { return progress; }
 
     public void setProgress(double progress) {
-        if (progress < 0.0 || progress > 1.0) throw new IllegalArgumentException("Progress must be between 0.0 and 1.0 (" + progress + ")");
+        if (progress < 0.0 || progress > 1.0) throw new IllegalArgumentException("A bar's progress is from 0 to 1, not " + progress);
         this.progress = progress;
     }
 
     public void addPlayer(Player player) {
         if (!players.contains(player)) players.add(player);
-    }
-
-    public void removePlayer(Player player) {
-        players.remove(player);
     }
 
     public void removeAll() {

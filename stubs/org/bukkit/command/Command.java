@@ -5,20 +5,16 @@ import java.util.List;
 
 public abstract class Command {
     private final String name;
-    private final String description;
     private final String usage;
     private final List<String> aliases;
 
-    protected Command(String name, String description, String usage, List<String> aliases) {
+    protected Command(String name, String usage, List<String> aliases) {
         this.name = name;
-        this.description = description;
         this.usage = usage;
         this.aliases = List.copyOf(aliases);
     }
 
     public String getName() { return name; }
-
-    public String getDescription() { return description; }
 
     public String getUsage() { return usage; }
 

@@ -4,16 +4,9 @@ package org.bukkit.command;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.bukkit.Server;
-
 /** The server console: holds every permission and keeps what it is told. */
 public class ConsoleCommandSender implements CommandSender {
-    private final Server server;
     private final List<String> messages = new ArrayList<>();
-
-    public ConsoleCommandSender(Server server) {
-        this.server = server;
-    }
 
     @Override
     public void sendMessage(String message) {
@@ -24,19 +17,8 @@ public class ConsoleCommandSender implements CommandSender {
     public List<String> getMessages() { return messages; }
 
     @Override
-    public String getName() { return "CONSOLE"; }
-
-    @Override
     public boolean isOp() { return true; }
 
     @Override
-    public void setOp(boolean value) {
-        throw new UnsupportedOperationException("The console is always an operator");
-    }
-
-    @Override
     public boolean hasPermission(String name) { return true; }
-
-    @Override
-    public Server getServer() { return server; }
 }

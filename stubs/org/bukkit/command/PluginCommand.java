@@ -15,12 +15,10 @@ public class PluginCommand extends Command {
     private CommandExecutor executor;
     private TabCompleter completer;
 
-    public PluginCommand(String name, String description, String usage, List<String> aliases, Plugin owner) {
-        super(name, description, usage, aliases);
+    public PluginCommand(String name, String usage, List<String> aliases, Plugin owner) {
+        super(name, usage, aliases);
         this.owner = owner;
     }
-
-    public Plugin getPlugin() { return owner; }
 
     public CommandExecutor getExecutor() { return executor; }
 

@@ -149,10 +149,6 @@ public class ConfigurationSection {
         return get(path) instanceof Number n ? n.longValue() : 0L;
     }
 
-    public long getLong(String path, long def) {
-        return get(path, def) instanceof Number n ? n.longValue() : def;
-    }
-
     public boolean getBoolean(String path) {
         return get(path) instanceof Boolean b && b;
     }
@@ -172,9 +168,5 @@ public class ConfigurationSection {
 
     public ItemStack getItemStack(String path) {
         return get(path) instanceof ItemStack item ? item : null;
-    }
-
-    public ItemStack getItemStack(String path, ItemStack def) {
-        return get(path, def) instanceof ItemStack item ? item : def;
     }
 }

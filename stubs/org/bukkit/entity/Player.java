@@ -41,7 +41,6 @@ public class Player extends HumanEntity implements CommandSender {
         this.server = server;
     }
 
-    @Override
     public Server getServer() { return server; }
 
     @Override
@@ -64,7 +63,6 @@ public class Player extends HumanEntity implements CommandSender {
     @Override
     public boolean isOp() { return op; }
 
-    @Override
     public void setOp(boolean value) { op = value; }
 
     @Override

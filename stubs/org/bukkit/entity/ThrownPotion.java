@@ -23,10 +23,6 @@ public class ThrownPotion extends Projectile {
         return item.clone();
     }
 
-    public void setItem(ItemStack item) {
-        this.item = item.clone();
-    }
-
     public Collection<PotionEffect> getEffects() {
         return item.getItemMeta() instanceof PotionMeta meta ? meta.getCustomEffects() : List.of();
     }

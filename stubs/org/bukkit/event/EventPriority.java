@@ -3,5 +3,5 @@ package org.bukkit.event;
 
 /** Handler priorities, in call order. */
 public enum EventPriority {
-    LOWEST, LOW, NORMAL, HIGH, HIGHEST, MONITOR
+    NORMAL, HIGH, HIGHEST, MONITOR
 }

@@ -45,7 +45,7 @@ public class ItemStack implements Cloneable {
         if (type == Material.ENDER_PEARL || type == Material.SNOWBALL) return 16;
         if (name.matches(".*_(SWORD|AXE|PICKAXE|SHOVEL|HOE|HELMET|CHESTPLATE|LEGGINGS|BOOTS|BED|POTION)")
                 || name.equals("POTION") || type == Material.MACE || type == Material.TRIDENT
-                || type == Material.SHIELD || type == Material.BOW || type == Material.CROSSBOW
+                || type == Material.SHIELD || type == Material.BOW
                 || type == Material.ENCHANTED_BOOK || type == Material.WRITABLE_BOOK
                 || type == Material.TOTEM_OF_UNDYING) return 1;
         return 64;

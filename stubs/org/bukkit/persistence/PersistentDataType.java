@@ -7,8 +7,6 @@ public interface PersistentDataType<P, C> {
     PersistentDataType<String, String> STRING = new Simple<>(String.class);
     PersistentDataType<int[], int[]> INTEGER_ARRAY = new Simple<>(int[].class);
 
-    Class<P> getPrimitiveType();
-
     Class<C> getComplexType();
 
     /** A type whose stored and handed-out forms are the same class. */
@@ -18,9 +16,6 @@ public interface PersistentDataType<P, C> {
         Simple(Class<T> type) {
             this.type = type;
         }
-
-        @Override
-        public Class<T> getPrimitiveType() { return type; }
 
         @Override
         public Class<T> getComplexType() { return type; }

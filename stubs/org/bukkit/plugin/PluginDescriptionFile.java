@@ -10,10 +10,9 @@ import org.yaml.snakeyaml.LoaderOptions;
 import org.yaml.snakeyaml.Yaml;
 import org.yaml.snakeyaml.constructor.SafeConstructor;
 
-/** What plugin.yml declares: name, version, main class and commands with their usage and aliases. */
+/** What plugin.yml declares: name, main class and commands with their usage and aliases. */
 public class PluginDescriptionFile {
     private final String name;
-    private final String version;
     private final String main;
     private final Map<String, Map<String, Object>> commands = new LinkedHashMap<>();
 
@@ -21,7 +20,6 @@ public class PluginDescriptionFile {
     public PluginDescriptionFile(InputStream stream) {
         Map<String, Object> yaml = new Yaml(new SafeConstructor(new LoaderOptions())).load(stream);
         name = String.valueOf(yaml.get("name"));
-        version = String.valueOf(yaml.get("version"));
         main = String.valueOf(yaml.get("main"));
         if (yaml.get("commands") instanceof Map<?, ?> declared) {
             declared.forEach((command, details) -> commands.put(command.toString(),

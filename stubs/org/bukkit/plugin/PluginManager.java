@@ -8,9 +8,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.logging.Level;
 
 import org.bukkit.Server;
@@ -28,7 +26,6 @@ import org.bukkit.plugin.java.JavaPlugin;
  */
 public class PluginManager {
     private final Server server;
-    private final Map<String, Plugin> plugins = new LinkedHashMap<>();
     private final List<Handler> handlers = new ArrayList<>();
 
     public PluginManager(Server server) {
@@ -47,15 +44,10 @@ public class PluginManager {
             for (PluginCommand command : plugin.getCommands()) {
                 server.getCommandMap().register(description.getName(), command);
             }
-            plugins.put(description.getName(), plugin);
             return plugin;
         } catch (IOException | ReflectiveOperationException e) {
             throw new IllegalStateException("Cannot load the plugin", e);
         }
-    }
-
-    public Plugin getPlugin(String name) {
-        return plugins.get(name);
     }
 
     public void enablePlugin(Plugin plugin) {

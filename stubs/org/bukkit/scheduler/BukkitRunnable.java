@@ -8,11 +8,6 @@ import org.bukkit.plugin.Plugin;
 public abstract class BukkitRunnable implements Runnable {
     private BukkitTask task;
 
-    public BukkitTask runTask(Plugin plugin) {
-        checkNotScheduled();
-        return task = Bukkit.getScheduler().runTask(plugin, this);
-    }
-
     public BukkitTask runTaskLater(Plugin plugin, long delay) {
         checkNotScheduled();
         return task = Bukkit.getScheduler().runTaskLater(plugin, this, delay);
@@ -26,16 +21,6 @@ public abstract class BukkitRunnable implements Runnable {
     public void cancel() {
         if (task == null) throw new IllegalStateException("Not scheduled yet");
         task.cancel();
-    }
-
-    public boolean isCancelled() {
-        if (task == null) throw new IllegalStateException("Not scheduled yet");
-        return task.isCancelled();
-    }
-
-    public int getTaskId() {
-        if (task == null) throw new IllegalStateException("Not scheduled yet");
-        return task.getTaskId();
     }
 
     private void checkNotScheduled() {

@@ -22,10 +22,6 @@ public class BukkitScheduler {
         return schedule(plugin, task, 0, -1);
     }
 
-    public void runTask(Plugin plugin, Consumer<? super BukkitTask> task) {
-        scheduleConsumer(plugin, task, 0, -1);
-    }
-
     public BukkitTask runTaskLater(Plugin plugin, Runnable task, long delay) {
         return schedule(plugin, task, delay, -1);
     }
@@ -97,9 +93,6 @@ public class BukkitScheduler {
 
         @Override
         public int getTaskId() { return id; }
-
-        @Override
-        public Plugin getOwner() { return owner; }
 
         @Override
         public boolean isCancelled() { return cancelled; }

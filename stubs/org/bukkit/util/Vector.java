@@ -9,10 +9,4 @@ public class Vector {
         this.y = y;
         this.z = z;
     }
-
-    public double getX() { return x; }
-
-    public double getY() { return y; }
-
-    public double getZ() { return z; }
 }

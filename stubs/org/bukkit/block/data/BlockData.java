@@ -9,6 +9,4 @@ public class BlockData {
     public BlockData(Material material) {
         this.material = material;
     }
-
-    public Material getMaterial() { return material; }
 }

@@ -42,7 +42,7 @@ public class YamlConfiguration extends FileConfiguration {
         try {
             config.load(file);
         } catch (IOException | RuntimeException e) {
-            Logger.getLogger("Minecraft").log(Level.SEVERE, "Cannot load " + file, e);
+            Logger.getLogger("Minecraft").log(Level.SEVERE, "Reading " + file + " failed; it stays empty", e);
         }
         return config;
     }
@@ -52,7 +52,7 @@ public class YamlConfiguration extends FileConfiguration {
         try {
             config.loadFromString(new BufferedReader(reader).lines().collect(Collectors.joining("\n")));
         } catch (RuntimeException e) {
-            Logger.getLogger("Minecraft").log(Level.SEVERE, "Cannot load configuration from stream", e);
+            Logger.getLogger("Minecraft").log(Level.SEVERE, "Reading a configuration failed; it stays empty", e);
         }
         return config;
     }

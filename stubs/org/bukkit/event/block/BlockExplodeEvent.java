@@ -27,10 +27,6 @@ public class BlockExplodeEvent extends BlockEvent implements Cancellable {
         return blocks;
     }
 
-    public float getYield() {
-        return yield;
-    }
-
     @Override
     public boolean isCancelled() {
         return cancelled;

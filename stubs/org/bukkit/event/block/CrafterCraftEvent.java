@@ -18,10 +18,6 @@ public class CrafterCraftEvent extends BlockEvent implements Cancellable {
         return result;
     }
 
-    public void setResult(ItemStack result) {
-        this.result = result;
-    }
-
     @Override
     public boolean isCancelled() {
         return cancelled;

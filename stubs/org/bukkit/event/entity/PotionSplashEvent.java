@@ -1,7 +1,6 @@
 // Stand-in for the game server's API (Bukkit/Paper), written from this plugin's calls; not the real server.
 package org.bukkit.event.entity;
 
-import java.util.Collection;
 import java.util.Map;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.ThrownPotion;
@@ -23,10 +22,6 @@ public class PotionSplashEvent extends EntityEvent implements Cancellable {
 
     public ThrownPotion getPotion() {
         return getEntity();
-    }
-
-    public Collection<LivingEntity> getAffectedEntities() {
-        return affectedEntities.keySet();
     }
 
     @Override

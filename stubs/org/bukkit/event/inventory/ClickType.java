@@ -2,17 +2,17 @@
 package org.bukkit.event.inventory;
 
 public enum ClickType {
-    LEFT, SHIFT_LEFT, RIGHT, SHIFT_RIGHT, MIDDLE, NUMBER_KEY, DOUBLE_CLICK, DROP, CONTROL_DROP;
+    LEFT, SHIFT_LEFT, RIGHT;
 
     public boolean isLeftClick() {
-        return this == LEFT || this == SHIFT_LEFT || this == DOUBLE_CLICK;
+        return this == LEFT || this == SHIFT_LEFT;
     }
 
     public boolean isRightClick() {
-        return this == RIGHT || this == SHIFT_RIGHT;
+        return this == RIGHT;
     }
 
     public boolean isShiftClick() {
-        return this == SHIFT_LEFT || this == SHIFT_RIGHT;
+        return this == SHIFT_LEFT;
     }
 }

@@ -31,6 +31,6 @@ public class PlayerBedEnterEvent extends PlayerEvent implements Cancellable {
     }
 
     public enum BedEnterResult {
-        OK, NOT_POSSIBLE_HERE, NOT_POSSIBLE_NOW, TOO_FAR_AWAY, NOT_SAFE, OTHER_PROBLEM
+        OK, NOT_SAFE
     }
 }

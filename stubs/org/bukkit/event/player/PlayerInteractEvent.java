@@ -1,7 +1,6 @@
 // Stand-in for the game server's API (Bukkit/Paper), written from this plugin's calls; not the real server.
 package org.bukkit.event.player;
 
-import org.bukkit.Material;
 import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
@@ -31,10 +30,6 @@ public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
 
     public boolean hasItem() {
         return item != null;
-    }
-
-    public Material getMaterial() {
-        return item != null ? item.getType() : Material.AIR;
     }
 
     public Block getClickedBlock() {

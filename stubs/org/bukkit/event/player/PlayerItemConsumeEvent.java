@@ -19,10 +19,6 @@ public class PlayerItemConsumeEvent extends PlayerEvent implements Cancellable {
         return item != null ? item.clone() : null;
     }
 
-    public void setItem(ItemStack item) {
-        this.item = item;
-    }
-
     @Override
     public boolean isCancelled() {
         return cancelled;

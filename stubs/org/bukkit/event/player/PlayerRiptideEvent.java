@@ -11,8 +11,4 @@ public class PlayerRiptideEvent extends PlayerEvent {
         super(who);
         this.item = item;
     }
-
-    public ItemStack getItem() {
-        return item;
-    }
 }

@@ -33,7 +33,6 @@ public class PlayerTeleportEvent extends PlayerEvent implements Cancellable {
     }
 
     public enum TeleportCause {
-        ENDER_PEARL, COMMAND, PLUGIN, NETHER_PORTAL, END_PORTAL, SPECTATE, END_GATEWAY, CHORUS_FRUIT, DISMOUNT,
-        EXIT_BED, UNKNOWN
+        NETHER_PORTAL, END_PORTAL
     }
 }

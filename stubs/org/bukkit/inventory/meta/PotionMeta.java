@@ -13,8 +13,6 @@ public class PotionMeta extends ItemMeta {
     private Color color;
     private List<PotionEffect> effects = new ArrayList<>();
 
-    public Color getColor() { return color; }
-
     public void setColor(Color color) {
         this.color = color;
     }

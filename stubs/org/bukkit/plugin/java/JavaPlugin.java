@@ -40,8 +40,7 @@ public abstract class JavaPlugin implements Plugin {
         this.dataFolder = dataFolder;
         this.logger = Logger.getLogger(description.getName());
         description.getCommands().forEach((name, details) -> commands.add(new PluginCommand(name,
-                String.valueOf(details.getOrDefault("description", "")), String.valueOf(details.getOrDefault("usage", "")),
-                PluginDescriptionFile.aliasesOf(details), this)));
+                String.valueOf(details.getOrDefault("usage", "")), PluginDescriptionFile.aliasesOf(details), this)));
     }
 
     /** Stand-in helper: the commands plugin.yml declares. */
@@ -51,8 +50,6 @@ public abstract class JavaPlugin implements Plugin {
 
     @Override
     public String getName() { return description.getName(); }
-
-    public PluginDescriptionFile getDescription() { return description; }
 
     @Override
     public File getDataFolder() { return dataFolder; }
@@ -118,20 +115,16 @@ public abstract class JavaPlugin implements Plugin {
         return getClass().getClassLoader().getResourceAsStream(filename);
     }
 
-    /** Copies a bundled file into the data folder; an existing file is kept unless replace is set. */
+    /** Copies a bundled file into the data folder. Every caller first checks that the file is missing. */
     public void saveResource(String resourcePath, boolean replace) {
         InputStream in = getResource(resourcePath);
-        if (in == null) throw new IllegalArgumentException("The embedded resource '" + resourcePath + "' cannot be found");
+        if (in == null) throw new IllegalArgumentException("No bundled file " + resourcePath);
         File out = new File(dataFolder, resourcePath);
         try (in) {
-            if (out.exists() && !replace) {
-                logger.warning("Could not save " + out.getName() + " to " + out + " because " + out.getName() + " already exists.");
-                return;
-            }
             out.getParentFile().mkdirs();
             Files.copy(in, out.toPath(), StandardCopyOption.REPLACE_EXISTING);
         } catch (IOException e) {
-            logger.log(Level.SEVERE, "Could not save " + out.getName() + " to " + out, e);
+            logger.log(Level.SEVERE, "Copying " + resourcePath + " into " + dataFolder + " failed", e);
         }
     }
 }
