@@ -29,6 +29,10 @@ public class LivingEntity extends Entity implements ProjectileSource {
         return effects.containsKey(type);
     }
 
+    public PotionEffect getPotionEffect(PotionEffectType type) {
+        return effects.get(type);
+    }
+
     public void removePotionEffect(PotionEffectType type) {
         effects.remove(type);
     }

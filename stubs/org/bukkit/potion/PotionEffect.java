@@ -25,4 +25,6 @@ public class PotionEffect {
     public int getDuration() { return duration; }
 
     public int getAmplifier() { return amplifier; }
+
+    public boolean isAmbient() { return ambient; }
 }

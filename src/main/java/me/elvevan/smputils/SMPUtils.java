@@ -55,6 +55,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.Listener;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.java.JavaPlugin;
+import org.bukkit.scheduler.BukkitTask;
 
 /**
  * Plugin entry point. onEnable wires every command and listener, and this class also holds the
@@ -63,6 +64,8 @@ import org.bukkit.plugin.java.JavaPlugin;
 public final class SMPUtils extends JavaPlugin {
 
     private static SMPUtils instance;
+    /** The pending weather reset, replaced by each weather click. */
+    private BukkitTask weatherReset;
 
     @Override
     public void onEnable() {
@@ -233,8 +236,9 @@ public final class SMPUtils extends JavaPlugin {
             world.setStorm(true);
         }
 
-        // Reset weather after 5 minutes (6000 ticks = 5 minutes)
-        getServer().getScheduler().runTaskLater(this, () -> {
+        // Reset weather 5 minutes (6000 ticks) after the latest click
+        if (weatherReset != null) weatherReset.cancel();
+        weatherReset = getServer().getScheduler().runTaskLater(this, () -> {
             world.setStorm(false);
             world.setThundering(false);
         }, 6000L);

@@ -9,6 +9,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.WeakHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import me.elvevan.smputils.SMPUtils;
 import me.elvevan.smputils.enchantlimits.EnchantLimitManager;
@@ -74,9 +75,10 @@ public class SMPSettingsCommand implements CommandExecutor, Listener {
     private final Map<UUID, String> editingCooldown = new HashMap<>();
     /**
      * Player id mapped to what their next chat message will set. The value is a cooldown display
-     * name, or "__mace_limit__" for the mace limit count.
+     * name, or "__mace_limit__" for the mace limit count. Chat reads it off the main thread, hence
+     * the concurrent map.
      */
-    private final Map<UUID, String> awaitingCustomTime = new HashMap<>();
+    private final Map<UUID, String> awaitingCustomTime = new ConcurrentHashMap<>();
     /**
      * Backed by a WeakHashMap, so an inventory stays in this set only while something else still
      * references it. Every menu the click handler should react to must be added here, which

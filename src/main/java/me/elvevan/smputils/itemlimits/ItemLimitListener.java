@@ -76,12 +76,14 @@ public class ItemLimitListener implements Listener {
             e.setCancelled(true);
             ItemStack give = stack.clone();
             give.setAmount(allowed);
-            player.getInventory().addItem(give);
+            // What does not fit in the inventory comes back from addItem and stays on the ground.
+            int taken = allowed;
+            for (ItemStack left : player.getInventory().addItem(give).values()) taken -= left.getAmount();
 
-            stack.setAmount(stack.getAmount() - allowed);
+            stack.setAmount(stack.getAmount() - taken);
             itemEntity.setItemStack(stack);
 
-            sendMessage(player, "§eItem limit reached! §7Picked up " + allowed + ", rest dropped.");
+            sendMessage(player, "§eItem limit reached! §7Picked up " + taken + ", rest dropped.");
         }
     }
 

@@ -6,6 +6,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import me.elvevan.smputils.SMPUtils;
 
@@ -45,9 +46,9 @@ public class KitEditorGUI implements Listener {
     private static final Map<UUID, Boolean> playerCreatingKit = new HashMap<>();
     /**
      * Holds the kit whose cooldown the player's next chat message sets. cleanupPlayerData does not
-     * clear it.
+     * clear it. Chat reads it off the main thread, hence the concurrent map.
      */
-    private static final Map<UUID, String> awaitingCustomCooldown = new HashMap<>();
+    private static final Map<UUID, String> awaitingCustomCooldown = new ConcurrentHashMap<>();
 
     public static void openKitCreation(Player player, String kitName) {
         playerEditingKit.put(player.getUniqueId(), kitName);
@@ -270,11 +271,13 @@ public class KitEditorGUI implements Listener {
     @EventHandler
     public void onClick(InventoryClickEvent e) {
         if (!(e.getWhoClicked() instanceof Player player)) return;
+        // Only a player this class opened a kit screen for is routed, so a renamed container with
+        // one of these titles stays an ordinary container.
+        if (!playerEditingKit.containsKey(player.getUniqueId())) return;
 
         String title = e.getView().getTitle();
         String strippedTitle = org.bukkit.ChatColor.stripColor(title);
 
-        // Routing uses the title alone, so any inventory with one of these titles is handled here.
         if (strippedTitle.startsWith("Create Kit: ") || strippedTitle.startsWith("Edit Kit: ")) {
             handleKitEditorClick(e, player, title);
         } else if (strippedTitle.equals("Confirm Delete")) {
@@ -293,8 +296,7 @@ public class KitEditorGUI implements Listener {
             return;
         }
 
-        // This fallback applies when no entry remains, for instance after cleanup: a kit that
-        // already exists is treated as being edited.
+        // Should no creating entry remain, a kit that already exists is treated as being edited.
         Boolean isCreating = playerCreatingKit.get(player.getUniqueId());
         if (isCreating == null) {
             isCreating = !KitManager.get().kitExists(kitName);
@@ -340,6 +342,12 @@ public class KitEditorGUI implements Listener {
         // The cooldown button's name includes the current time, e.g. "Cooldown: 5m", so only a
         // substring match finds it.
         if (name.contains("Cooldown")) {
+            // The selector sets the cooldown on a stored kit, so like the toggles it waits for a save.
+            if (isCreating) {
+                player.sendMessage("§cYou must save the kit first before setting Cooldown!");
+                player.playSound(player.getLocation(), Sound.ENTITY_VILLAGER_NO, 1.0f, 1.0f);
+                return;
+            }
             openCooldownSelector(player, kitName);
             return;
         }

@@ -74,6 +74,7 @@ public class KitManager {
             } catch (IOException e) {
                 e.printStackTrace();
                 SMPUtils.get().getLogger().severe("Failed to create kits.yml file!");
+                kitsConfig = new YamlConfiguration();
                 return;
             }
         }

@@ -47,10 +47,11 @@ public class CPVPBanListener implements Listener {
         if (env == World.Environment.NETHER) return;
 
         ItemStack hand = e.getItem();
-        // Glowstone in hand charges the anchor instead of detonating it, so that click passes.
-        if (hand != null && hand.getType() == Material.GLOWSTONE) return;
-
         RespawnAnchor anchor = (RespawnAnchor) e.getClickedBlock().getBlockData();
+        // Glowstone in hand charges the anchor instead of detonating it, so that click passes
+        // unless the anchor is full and the click would detonate it after all.
+        if (hand != null && hand.getType() == Material.GLOWSTONE && anchor.getCharges() < anchor.getMaximumCharges()) return;
+
         // A charged anchor would explode on this click, so the click is cancelled and the block
         // turned to air. An empty anchor is left alone.
         if (anchor.getCharges() > 0) {

@@ -20,7 +20,7 @@ public class EnchantedAppleCooldownListener implements Listener {
      * Last eat time in epoch millis per player. A scheduled task removes the entry when the
      * cooldown ends.
      */
-    private final Map<UUID, Long> cooldowns = new HashMap<>();
+    private static final Map<UUID, Long> cooldowns = new HashMap<>();
 
     @EventHandler
     public void onPlayerEat(PlayerItemConsumeEvent event) {
@@ -67,9 +67,10 @@ public class EnchantedAppleCooldownListener implements Listener {
     }
 
     /**
-     * Resets only the item cooldowns of online players.
+     * Resets every player's cooldown and the item cooldowns of online players.
      */
     public static void clearAllCooldowns() {
+        cooldowns.clear();
         for (Player player : SMPUtils.get().getServer().getOnlinePlayers()) {
             player.setCooldown(Material.ENCHANTED_GOLDEN_APPLE, 0);
         }

@@ -17,14 +17,22 @@ public class GraceListener implements Listener {
      */
     private static boolean graceActive = false;
     private static int graceTimeLeft = 0;
+    /** The latest grace's bar; an earlier timer that finds another here stops and hides its own. */
+    private static BossBar graceBar;
 
     public static void startGrace(int seconds, BossBar bar) {
         graceActive = true;
         graceTimeLeft = seconds;
+        graceBar = bar;
 
         // Runs every 20 ticks, starting at once. With 60 s the bar shows 60/60, then 59/60 and so
         // on, and the grace ends on the 61st run.
         Bukkit.getScheduler().runTaskTimer(SMPUtils.get(), task -> {
+            if (graceBar != bar) {
+                bar.removeAll();
+                task.cancel();
+                return;
+            }
             if (graceTimeLeft <= 0) {
                 graceActive = false;
                 bar.removeAll();

@@ -18,15 +18,16 @@ public class HealthDisplayListener implements Listener {
     }
 
     /**
-     * Runs on every join. The objective is removed first so the add never meets an existing one,
-     * and a disabled setting leaves none.
+     * Runs on every join. An enabled objective is kept, since recreating it would show zero for
+     * players already online until their health changes; the add then does nothing. A disabled
+     * setting leaves none.
      */
     public static void updateHealthDisplay() {
         boolean enabled = SMPUtils.get().getConfig().getBoolean("health-display");
         ConsoleCommandSender console = Bukkit.getConsoleSender();
 
         // The minecraft: prefix selects the vanilla scoreboard command.
-        Bukkit.dispatchCommand(console, "minecraft:scoreboard objectives remove " + OBJ);
+        if (!enabled) Bukkit.dispatchCommand(console, "minecraft:scoreboard objectives remove " + OBJ);
 
         if (enabled) {
             // The health criterion tracks hearts by itself, and the objective is shown under

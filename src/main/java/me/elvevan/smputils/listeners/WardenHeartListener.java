@@ -147,8 +147,8 @@ public class WardenHeartListener implements Listener {
                             true  // Has particles
                     ));
                 } else {
-                    // Remove glowing effect if player doesn't have a heart
-                    if (player.hasPotionEffect(PotionEffectType.GLOWING)) {
+                    // Remove the heart's own (ambient) glowing if player doesn't have a heart
+                    if (player.hasPotionEffect(PotionEffectType.GLOWING) && player.getPotionEffect(PotionEffectType.GLOWING).isAmbient()) {
                         player.removePotionEffect(PotionEffectType.GLOWING);
                     }
                 }

@@ -1,5 +1,7 @@
 package me.elvevan.smputils.maces;
 
+import java.util.Arrays;
+
 import me.elvevan.smputils.SMPUtils;
 
 import org.bukkit.Bukkit;
@@ -43,11 +45,13 @@ public class MaceLimitListener implements Listener {
 		if (!MaceManager.get().isLimitEnabled())
 			return;
 
-		// check limit
-		if (MaceManager.get().isAtLimit()) {
+		// check limit; a shift-click crafts as many maces as the grid holds ingredients for
+		int crafting = !e.isShiftClick() ? 1 : Arrays.stream(e.getInventory().getMatrix())
+				.filter(i -> i != null && i.getType() != Material.AIR).mapToInt(ItemStack::getAmount).min().orElse(1);
+		if (MaceManager.get().countMacesInWorld() + crafting > MaceManager.get().getMaxMaces()) {
 
-			// The count covers only existing maces, so with a limit of 5 and 5 already present,
-			// crafting another is refused.
+			// Existing maces and those this click crafts are counted, so with a limit of 5 and 5
+			// already present, crafting another is refused.
 			e.setCancelled(true);
 
 			player.sendMessage(

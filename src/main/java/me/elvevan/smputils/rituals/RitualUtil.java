@@ -116,6 +116,7 @@ public class RitualUtil {
 
 					floating.setGravity(true);
 					floating.setPickupDelay(0);
+					floating.setUnlimitedLifetime(false);
 					floating.setGlowing(false);
 					floating.setCustomNameVisible(false);
 					floating.setCustomName(null);

@@ -88,7 +88,6 @@ class SMPSettingsMenuTest extends PluginTest {
         click(op, 20, ClickType.LEFT);
         assertEquals(true, saved("health-display"));
         assertEquals(List.of(
-                "minecraft:scoreboard objectives remove smputilsHP",
                 "minecraft:scoreboard objectives add smputilsHP health",
                 "minecraft:scoreboard objectives modify smputilsHP displayname {\"text\":\"❤\",\"color\":\"red\"}",
                 "minecraft:scoreboard objectives setdisplay below_name smputilsHP"), server.getUnhandledCommands());

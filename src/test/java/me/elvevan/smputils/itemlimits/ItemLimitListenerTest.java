@@ -46,6 +46,14 @@ class ItemLimitListenerTest extends PluginTest {
         assertEquals(16, held(op, Material.DIAMOND));
         assertEquals(14, item.getItemStack().getAmount());
         assertEquals("§eItem limit reached! §7Picked up 6, rest dropped.", lastMessage(op));
+
+        ItemLimitManager.setLimit(Material.DIAMOND, 70);
+        op.getInventory().setItem(0, new ItemStack(Material.DIAMOND, 60));
+        for (int slot = 1; slot < 36; slot++) op.getInventory().setItem(slot, new ItemStack(Material.STONE, 64));
+        Item full = ground(Material.DIAMOND, 20);
+        assertTrue(pickup(op, full));
+        assertEquals(64, held(op, Material.DIAMOND));
+        assertEquals(16, full.getItemStack().getAmount());
     }
 
     @Test

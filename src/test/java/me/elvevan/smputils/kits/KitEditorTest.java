@@ -9,12 +9,15 @@ import java.io.File;
 
 import me.elvevan.smputils.PluginTest;
 
+import org.bukkit.Bukkit;
 import org.bukkit.Material;
 import org.bukkit.configuration.file.YamlConfiguration;
+import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
+import org.bukkit.inventory.meta.ItemMeta;
 import org.junit.jupiter.api.Test;
 
 class KitEditorTest extends PluginTest {
@@ -89,6 +92,9 @@ class KitEditorTest extends PluginTest {
         assertEquals("§cYou must save the kit first before setting One Time Use!", lastMessage(op));
         click(op, 49, ClickType.LEFT);
         assertEquals("§cYou must save the kit first before setting Permission Required!", lastMessage(op));
+        click(op, 48, ClickType.LEFT);
+        assertEquals("§cYou must save the kit first before setting Cooldown!", lastMessage(op));
+        assertEquals("Create Kit: Starter", openTitle(op));
         assertFalse(KitManager.get().kitExists("Starter"));
         click(op, 45, ClickType.LEFT);
 
@@ -117,6 +123,23 @@ class KitEditorTest extends PluginTest {
         click(op, 47, ClickType.LEFT);
         assertEquals("§aOne Time Use set to: §cDISABLED", lastMessage(op));
         assertFalse(kit.isOneTimeUse());
+    }
+
+    @Test
+    void containerTitledLikeTheEditorStaysOrdinaryForAPlayerNotEditing() {
+        Kit kit = starter();
+        kit.setItem(0, new ItemStack(Material.BREAD));
+        Player bob = server.addPlayer("Bob");
+        ItemStack save = new ItemStack(Material.EMERALD);
+        ItemMeta meta = save.getItemMeta();
+        meta.setDisplayName("§aSave Kit");
+        save.setItemMeta(meta);
+        Inventory chest = Bukkit.createInventory(null, 54, "§8Edit Kit: Starter");
+        chest.setItem(45, save);
+        bob.openInventory(chest);
+
+        assertFalse(click(bob, 45, ClickType.LEFT).isCancelled());
+        assertEquals(1, kit.getItems().size());
     }
 
     @Test

@@ -151,6 +151,7 @@ class CombatRulesTest extends PluginTest {
         assertEquals("§cRespawn anchors cannot be detonated here!", lastMessage(op));
 
         assertFalse(anchorClickCancelled(anchor(world, 2), Action.RIGHT_CLICK_BLOCK, Material.GLOWSTONE));
+        assertTrue(anchorClickCancelled(anchor(world, 4), Action.RIGHT_CLICK_BLOCK, Material.GLOWSTONE));
         assertFalse(anchorClickCancelled(anchor(world, 0), Action.RIGHT_CLICK_BLOCK, null));
         assertFalse(anchorClickCancelled(anchor(world, 2), Action.LEFT_CLICK_BLOCK, null));
         World nether = server.addWorld("world_nether", World.Environment.NETHER);

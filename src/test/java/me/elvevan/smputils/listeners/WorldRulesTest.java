@@ -51,7 +51,7 @@ class WorldRulesTest extends PluginTest {
     }
 
     @Test
-    void healthDisplayRebuildsBelowNameObjectiveOnJoin() {
+    void healthDisplayKeepsBelowNameObjectiveOnJoin() {
         server.getUnhandledCommands().clear();
         server.addPlayer("Bob");
         assertEquals(List.of("minecraft:scoreboard objectives remove smputilsHP"), server.getUnhandledCommands());
@@ -59,8 +59,7 @@ class WorldRulesTest extends PluginTest {
         server.getUnhandledCommands().clear();
         setConfig("health-display", true);
         server.addPlayer("Cat");
-        assertEquals(List.of("minecraft:scoreboard objectives remove smputilsHP",
-                "minecraft:scoreboard objectives add smputilsHP health",
+        assertEquals(List.of("minecraft:scoreboard objectives add smputilsHP health",
                 "minecraft:scoreboard objectives modify smputilsHP displayname {\"text\":\"❤\",\"color\":\"red\"}",
                 "minecraft:scoreboard objectives setdisplay below_name smputilsHP"), server.getUnhandledCommands());
     }

@@ -23,8 +23,15 @@ import org.junit.jupiter.api.Test;
 class MaceLimitListenerTest extends PluginTest {
 
     private boolean craft(Player player, Material result) {
-        InventoryView view = new InventoryView(new CraftingInventory(10, "Crafting"), player.getInventory(), player, "Crafting");
-        return call(new CraftItemEvent(() -> new ItemStack(result), view, 0, ClickType.LEFT)).isCancelled();
+        return craft(player, result, ClickType.LEFT, 1);
+    }
+
+    private boolean craft(Player player, Material result, ClickType click, int sets) {
+        CraftingInventory grid = new CraftingInventory(10, "Crafting");
+        grid.setItem(5, new ItemStack(Material.HEAVY_CORE, sets));
+        grid.setItem(8, new ItemStack(Material.BREEZE_ROD, sets));
+        InventoryView view = new InventoryView(grid, player.getInventory(), player, "Crafting");
+        return call(new CraftItemEvent(() -> new ItemStack(result), view, 0, click)).isCancelled();
     }
 
     private List<String> owners() {
@@ -51,6 +58,11 @@ class MaceLimitListenerTest extends PluginTest {
 
         assertTrue(craft(op, Material.MACE));
         assertEquals("§c§lMace limit reached! §r§c(1 / 1 maces in world)", lastMessage(op));
+
+        setConfig("mace-limit-count", 2);
+        assertTrue(craft(op, Material.MACE, ClickType.SHIFT_LEFT, 2));
+        assertFalse(craft(op, Material.MACE, ClickType.SHIFT_LEFT, 1));
+        assertFalse(craft(op, Material.MACE, ClickType.LEFT, 2));
     }
 
     @Test
