@@ -180,7 +180,7 @@ public class KitEditorGUI implements Listener {
         }
     }
 
-    private static ItemStack createButton(String name, Material material, java.util.List<String> lore) {
+    private static ItemStack createButton(String name, Material material, List<String> lore) {
         ItemStack item = new ItemStack(material);
         ItemMeta meta = item.getItemMeta();
         meta.setDisplayName("§e" + name);
@@ -189,7 +189,7 @@ public class KitEditorGUI implements Listener {
         return item;
     }
 
-    private static ItemStack createToggleButton(String name, boolean enabled, Material material, java.util.List<String> lore) {
+    private static ItemStack createToggleButton(String name, boolean enabled, Material material, List<String> lore) {
         ItemStack item = new ItemStack(material);
         ItemMeta meta = item.getItemMeta();
         meta.setDisplayName((enabled ? "§a" : "§c") + name);
@@ -203,7 +203,7 @@ public class KitEditorGUI implements Listener {
         ItemMeta meta = item.getItemMeta();
         meta.setDisplayName("§6Cooldown: §e" + formatTime(cooldown));
 
-        java.util.List<String> lore = new ArrayList<>();
+        List<String> lore = new ArrayList<>();
         lore.add("§7Set cooldown before players can");
         lore.add("§7claim this kit again");
         lore.add("");
@@ -259,7 +259,7 @@ public class KitEditorGUI implements Listener {
      * are stripped along with the title's.
      */
     private static String extractKitNameFromTitle(String title) {
-        String stripped = org.bukkit.ChatColor.stripColor(title);
+        String stripped = ChatColor.stripColor(title);
         if (stripped.startsWith("Create Kit: ")) {
             return stripped.substring("Create Kit: ".length());
         } else if (stripped.startsWith("Edit Kit: ")) {
@@ -276,7 +276,7 @@ public class KitEditorGUI implements Listener {
         if (!playerEditingKit.containsKey(player.getUniqueId())) return;
 
         String title = e.getView().getTitle();
-        String strippedTitle = org.bukkit.ChatColor.stripColor(title);
+        String strippedTitle = ChatColor.stripColor(title);
 
         if (strippedTitle.startsWith("Create Kit: ") || strippedTitle.startsWith("Edit Kit: ")) {
             handleKitEditorClick(e, player, title);
@@ -315,7 +315,7 @@ public class KitEditorGUI implements Listener {
         ItemStack item = e.getCurrentItem();
         if (item == null || !item.hasItemMeta()) return;
 
-        String name = org.bukkit.ChatColor.stripColor(item.getItemMeta().getDisplayName());
+        String name = ChatColor.stripColor(item.getItemMeta().getDisplayName());
 
         if (name.equals("Exit") || name.equals("Cancel")) {
             player.closeInventory();
@@ -572,7 +572,7 @@ public class KitEditorGUI implements Listener {
 
             meta.setDisplayName((isCurrent ? "§a► " : "§e") + names[i]);
 
-            java.util.List<String> lore = new ArrayList<>();
+            List<String> lore = new ArrayList<>();
             lore.add("§7Cooldown: §e" + formatTime(cooldowns[i]));
             if (isCurrent) {
                 lore.add("§aCurrently selected");
@@ -614,7 +614,7 @@ public class KitEditorGUI implements Listener {
         ItemStack item = e.getCurrentItem();
         if (item == null || !item.hasItemMeta()) return;
 
-        String name = org.bukkit.ChatColor.stripColor(item.getItemMeta().getDisplayName());
+        String name = ChatColor.stripColor(item.getItemMeta().getDisplayName());
         String kitName = playerEditingKit.get(player.getUniqueId());
 
         if (kitName == null) {
@@ -642,7 +642,7 @@ public class KitEditorGUI implements Listener {
         ItemStack item = e.getCurrentItem();
         if (item == null || !item.hasItemMeta()) return;
 
-        String name = org.bukkit.ChatColor.stripColor(item.getItemMeta().getDisplayName());
+        String name = ChatColor.stripColor(item.getItemMeta().getDisplayName());
         String kitName = playerEditingKit.get(player.getUniqueId());
 
         if (kitName == null) {
@@ -707,13 +707,13 @@ public class KitEditorGUI implements Listener {
     public void onInventoryClose(InventoryCloseEvent e) {
         if (!(e.getPlayer() instanceof Player player)) return;
 
-        String title = org.bukkit.ChatColor.stripColor(e.getView().getTitle());
+        String title = ChatColor.stripColor(e.getView().getTitle());
         if (title.startsWith("Create Kit: ") || title.startsWith("Edit Kit: ")) {
             // Waits 5 ticks before deciding, so that a GUI reopened one tick later (after a
             // toggle) or the cooldown or delete screen is already showing. State is cleared only
             // once the player has left all four kit screens.
             Bukkit.getScheduler().runTaskLater(SMPUtils.get(), () -> {
-                String newTitle = org.bukkit.ChatColor.stripColor(player.getOpenInventory().getTitle());
+                String newTitle = ChatColor.stripColor(player.getOpenInventory().getTitle());
                 if (!newTitle.startsWith("Create Kit: ") && !newTitle.startsWith("Edit Kit: ")
                         && !newTitle.equals("Set Cooldown") && !newTitle.equals("Confirm Delete")) {
                     cleanupPlayerData(player);
@@ -743,16 +743,15 @@ public class KitEditorGUI implements Listener {
             return;
         }
 
-        final int finalSeconds = seconds;
         Bukkit.getScheduler().runTask(SMPUtils.get(), () -> {
             Kit kit = KitManager.get().getKit(kitName);
             if (kit == null) {
                 player.sendMessage("§cKit not found!");
                 return;
             }
-            kit.setCooldown(finalSeconds);
+            kit.setCooldown(seconds);
             KitManager.get().saveKits();
-            player.sendMessage("§aCooldown for kit '" + kitName + "' set to §e" + formatTime(finalSeconds));
+            player.sendMessage("§aCooldown for kit '" + kitName + "' set to §e" + formatTime(seconds));
             player.playSound(player.getLocation(), Sound.BLOCK_NOTE_BLOCK_PLING, 1.0f, 1.5f);
             openKitEditor(player, kitName);
         });
