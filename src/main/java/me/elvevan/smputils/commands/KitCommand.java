@@ -66,7 +66,7 @@ public class KitCommand implements CommandExecutor, TabCompleter {
                 KitEditorGUI.openKitCreation(creator, kitName);
             }
             case "claim" -> {
-                if (!(sender instanceof Player)) {
+                if (!(sender instanceof Player player)) {
                     sender.sendMessage("§cOnly players can claim kits!");
                     return true;
                 }
@@ -75,7 +75,6 @@ public class KitCommand implements CommandExecutor, TabCompleter {
                     return true;
                 }
 
-                Player player = (Player) sender;
                 String claimName = args[1];
 
                 // The existence check runs here, so KitCommandGUI.claimKit is only reached with a
@@ -100,7 +99,7 @@ public class KitCommand implements CommandExecutor, TabCompleter {
                     sender.sendMessage("§cYou don't have permission to edit kits!");
                     return true;
                 }
-                if (!(sender instanceof Player)) {
+                if (!(sender instanceof Player editor)) {
                     sender.sendMessage("§cOnly players can edit kits!");
                     return true;
                 }
@@ -109,7 +108,6 @@ public class KitCommand implements CommandExecutor, TabCompleter {
                     return true;
                 }
 
-                Player editor = (Player) sender;
                 String editName = args[1];
 
                 // Only existing kits open in the editor. New kits go through create instead.

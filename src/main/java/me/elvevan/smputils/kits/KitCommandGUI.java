@@ -231,8 +231,7 @@ public class KitCommandGUI implements Listener {
 
     @EventHandler
     public void onClick(InventoryClickEvent e) {
-        if (!(e.getWhoClicked() instanceof Player)) return;
-        Player player = (Player) e.getWhoClicked();
+        if (!(e.getWhoClicked() instanceof Player player)) return;
         // Colour codes are stripped so the comparisons below use the plain titles.
         String title = ChatColor.stripColor(e.getView().getTitle());
 

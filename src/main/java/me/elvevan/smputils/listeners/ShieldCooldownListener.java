@@ -41,8 +41,8 @@ public class ShieldCooldownListener implements Listener {
 
         // Players and other mobs count by their main-hand item; a piglin brute always counts as an
         // axe user, and a mob with no equipment is treated as holding air.
-        if (attacker instanceof Player) {
-            ItemStack weapon = ((Player) attacker).getInventory().getItemInMainHand();
+        if (attacker instanceof Player player) {
+            ItemStack weapon = player.getInventory().getItemInMainHand();
             isAxe = isAxe(weapon.getType());
         } else if (attacker instanceof PiglinBrute) {
             isAxe = true;
