@@ -1035,11 +1035,11 @@ public class SMPSettingsCommand implements CommandExecutor, Listener {
             }
         } else {
             // A single placeholder goes in slot 28 when no owners are tracked.
-            ItemStack customBtn = new ItemStack(Material.GRAY_STAINED_GLASS_PANE);
-            ItemMeta customMeta = customBtn.getItemMeta();
-            customMeta.setDisplayName("§7No mace owners tracked");
-            customBtn.setItemMeta(customMeta);
-            gui.setItem(ownerSlot, customBtn);
+            ItemStack placeholder = new ItemStack(Material.GRAY_STAINED_GLASS_PANE);
+            ItemMeta placeholderMeta = placeholder.getItemMeta();
+            placeholderMeta.setDisplayName("§7No mace owners tracked");
+            placeholder.setItemMeta(placeholderMeta);
+            gui.setItem(ownerSlot, placeholder);
         }
 
         // Custom limit button - slot 38
@@ -1051,12 +1051,12 @@ public class SMPSettingsCommand implements CommandExecutor, Listener {
         gui.setItem(38, customBtn);
 
         // Back button - slot 40
-        ItemStack ownerItem = new ItemStack(Material.ARROW);
-        ItemMeta ownerMeta = ownerItem.getItemMeta();
-        ownerMeta.setDisplayName("§fBack");
-        ownerMeta.setLore(List.of("§7Return to SMP Settings"));
-        ownerItem.setItemMeta(ownerMeta);
-        gui.setItem(40, ownerItem);
+        ItemStack backButton = new ItemStack(Material.ARROW);
+        ItemMeta backMeta = backButton.getItemMeta();
+        backMeta.setDisplayName("§fBack");
+        backMeta.setLore(List.of("§7Return to SMP Settings"));
+        backButton.setItemMeta(backMeta);
+        gui.setItem(40, backButton);
 
         fillEmpty(gui);
         player.openInventory(gui);
@@ -1659,12 +1659,12 @@ public class SMPSettingsCommand implements CommandExecutor, Listener {
         gui.setItem(49, createButton);
 
         // Back button
-        ItemStack kitIcon = new ItemStack(Material.ARROW);
-        ItemMeta meta = kitIcon.getItemMeta();
-        meta.setDisplayName("§fBack");
-        meta.setLore(Arrays.asList("§7Return to SMP Settings"));
-        kitIcon.setItemMeta(meta);
-        gui.setItem(45, kitIcon);
+        ItemStack backButton = new ItemStack(Material.ARROW);
+        ItemMeta backMeta = backButton.getItemMeta();
+        backMeta.setDisplayName("§fBack");
+        backMeta.setLore(Arrays.asList("§7Return to SMP Settings"));
+        backButton.setItemMeta(backMeta);
+        gui.setItem(45, backButton);
 
         player.openInventory(gui);
     }

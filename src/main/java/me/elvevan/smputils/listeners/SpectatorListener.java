@@ -54,12 +54,12 @@ public class SpectatorListener implements Listener {
      * ones are dropped unrestored because the list is cleared afterwards.
      */
     public void respawnAll() {
-        World spawn = Bukkit.getWorlds().get(0);
+        World world = Bukkit.getWorlds().get(0);
 
         for (Player player : spectators) {
             if (player.isOnline()) {
                 player.setGameMode(GameMode.SURVIVAL);
-                player.teleport(spawn.getSpawnLocation());
+                player.teleport(world.getSpawnLocation());
             }
         }
         spectators.clear();
