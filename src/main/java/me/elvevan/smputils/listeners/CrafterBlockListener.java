@@ -30,11 +30,11 @@ public class CrafterBlockListener implements Listener {
         // Ritual items are always stopped here, whatever the mace settings are.
         boolean isRitualBypass = RitualManager.isRitualItem(type);
         boolean isMace = type == Material.MACE;
-        // 1. Check if bans/limits are enabled
+        // Check if bans/limits are enabled
         boolean maceBanActive = SMPUtils.get().getConfig().getBoolean("mace-ban", false);
         boolean maceLimitActive = SMPUtils.get().getConfig().getBoolean("mace-limit", false);
 
-        // 2. Logic for preventing automation
+        // Logic for preventing automation
         boolean shouldBlockMace = false;
         String maceReason = "";
 
@@ -49,7 +49,7 @@ public class CrafterBlockListener implements Listener {
             }
         }
 
-        // 3. Execute if Ritual or Restricted Mace detected
+        // Execute if Ritual or Restricted Mace detected
         if (isRitualBypass || shouldBlockMace) {
             // Cancel first so no result is produced, then break the crafter so it drops as an
             // item.
