@@ -320,10 +320,6 @@ public final class SMPUtils extends JavaPlugin {
         if (!item1.hasItemMeta() || !item2.hasItemMeta()) return false;
 
         // Compare enchantments specifically
-        var ench1 = item1.getEnchantments();
-        var ench2 = item2.getEnchantments();
-        if (!ench1.equals(ench2)) return false;
-
-        return true;
+        return item1.getEnchantments().equals(item2.getEnchantments());
     }
 }

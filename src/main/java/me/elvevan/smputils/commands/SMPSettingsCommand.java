@@ -318,8 +318,7 @@ public class SMPSettingsCommand implements CommandExecutor, Listener {
             int count = 0;
             for (Map.Entry<Enchantment, Integer> entry : limits.entrySet()) {
                 if (count >= 3) {
-                    int total = limits.size();
-                    lore.add("§7... and " + (total - 3) + " more");
+                    lore.add("§7... and " + (limits.size() - 3) + " more");
                     break;
                 }
                 String enchantName = getEnchantName(entry.getKey());
@@ -369,8 +368,7 @@ public class SMPSettingsCommand implements CommandExecutor, Listener {
             int count = 0;
             for (Map.Entry<Material, Integer> entry : limits.entrySet()) {
                 if (count >= 3) {
-                    int total = limits.size();
-                    lore.add("§7... and " + (total - 3) + " more");
+                    lore.add("§7... and " + (limits.size() - 3) + " more");
                     break;
                 }
                 String itemName = formatMaterialName(entry.getKey());
@@ -409,8 +407,7 @@ public class SMPSettingsCommand implements CommandExecutor, Listener {
             int count = 0;
             for (Map.Entry<Material, Integer> entry : ritualCrafts.entrySet()) {
                 if (count >= 3) {
-                    int total = ritualCrafts.size();
-                    lore.add("§7... and " + (total - 3) + " more");
+                    lore.add("§7... and " + (ritualCrafts.size() - 3) + " more");
                     break;
                 }
                 String itemName = formatMaterialName(entry.getKey());
@@ -452,8 +449,7 @@ public class SMPSettingsCommand implements CommandExecutor, Listener {
             int count = 0;
             for (Kit kit : kits) {
                 if (count >= 3) {
-                    int kitCount = kits.size();
-                    lore.add("§7... and " + (kitCount - 3) + " more");
+                    lore.add("§7... and " + (kits.size() - 3) + " more");
                     break;
                 }
                 String kitName = kit.getName();
@@ -764,11 +760,11 @@ public class SMPSettingsCommand implements CommandExecutor, Listener {
     }
 
     @EventHandler
-    public boolean onPlayerChat(AsyncPlayerChatEvent e) {
+    public void onPlayerChat(AsyncPlayerChatEvent e) {
         Player p = e.getPlayer();
         // Only a player who clicked a Custom Time or Custom Limit button has an entry here.
         // Everyone else's chat passes through untouched.
-        if (!awaitingCustomTime.containsKey(p.getUniqueId())) return false;
+        if (!awaitingCustomTime.containsKey(p.getUniqueId())) return;
 
         // Cancelling keeps the typed value out of public chat.
         e.setCancelled(true);
@@ -787,7 +783,7 @@ public class SMPSettingsCommand implements CommandExecutor, Listener {
             if (fLimit < 0) {
                 p.sendMessage("§cInvalid number. Enter 0 or higher.");
                 awaitingCustomTime.put(p.getUniqueId(), cooldownName);
-                return false;
+                return;
             }
             // This chat event normally arrives off the main server thread. The config write, the
             // save and the menu reopening are therefore handed to the scheduler to run on the main
@@ -798,7 +794,7 @@ public class SMPSettingsCommand implements CommandExecutor, Listener {
                 p.sendMessage("§aMace limit set to §e" + fLimit);
                 openMaceLimiterGUI(p);
             });
-            return false;
+            return;
         }
 
         // Accepted forms: "30" or "30s" give 30, "5m" gives 300, "2h" gives 7200 and "1d" gives
@@ -808,7 +804,7 @@ public class SMPSettingsCommand implements CommandExecutor, Listener {
             Bukkit.getScheduler().runTask(SMPUtils.get(), () ->
                 p.sendMessage("§cInvalid time. Use a number, optionally followed by s/m/h/d."));
             awaitingCustomTime.put(p.getUniqueId(), cooldownName);
-            return false;
+            return;
         }
 
         Bukkit.getScheduler().runTask(SMPUtils.get(), () -> {
@@ -843,7 +839,6 @@ public class SMPSettingsCommand implements CommandExecutor, Listener {
                 }
             }
         });
-        return false;
     }
 
     /**
@@ -1278,10 +1273,9 @@ public class SMPSettingsCommand implements CommandExecutor, Listener {
      */
     private ItemStack getDifficultyCycler(World world) {
         Difficulty difficulty = world.getDifficulty();
-        Material icon = Material.COMPASS;
         String current = getDifficultyName(difficulty);
 
-        ItemStack item = new ItemStack(icon);
+        ItemStack item = new ItemStack(Material.COMPASS);
         ItemMeta meta = item.getItemMeta();
         meta.setDisplayName("§6§lDifficulty Cycler");
         meta.setLore(Arrays.asList(
@@ -1297,12 +1291,11 @@ public class SMPSettingsCommand implements CommandExecutor, Listener {
     }
 
     private ItemStack getWeatherCycler(World world) {
-        Material icon = Material.SNOWBALL;
         boolean hasStorm = world.hasStorm();
         boolean isThundering = world.isThundering();
         String current = getWeatherName(hasStorm, isThundering);
 
-        ItemStack item = new ItemStack(icon);
+        ItemStack item = new ItemStack(Material.SNOWBALL);
         ItemMeta meta = item.getItemMeta();
         meta.setDisplayName("§6§lWeather Cycler");
         meta.setLore(Arrays.asList(
@@ -2215,8 +2208,7 @@ public class SMPSettingsCommand implements CommandExecutor, Listener {
      * appear here exactly as it is displayed.
      */
     private boolean toggleConfig(String name) {
-        String key = null;
-        key = switch (name) {
+        String key = switch (name) {
             case "PvP" -> "pvp-enabled";
             case "Debuff Ban" -> "debuff-ban";
             case "Tier II Potion Ban" -> "level-2-potions-disabled";
